@@ -157,6 +157,7 @@ public class Vehicle_Track_Main extends Fragment {
                             // {"data":[{"plateno","location","date","time","msg"}, ...]}. Any
                             // missing key throws into the catch.
                             JsonArray jsonArray = jsonObject.getAsJsonArray("data");
+                            alarms.clear();
 
                             for(int j=0;j<jsonArray.size();j++){
                                 JsonObject ArrayObject = jsonArray.get(j).getAsJsonObject();
@@ -182,8 +183,6 @@ public class Vehicle_Track_Main extends Fragment {
 
 
                                 }
-                                // alarms is never cleared, so rows pile up on every load. Two
-                                // loads of 3 entries give 6 rows.
                                 alarms.add(details);
                                 // The adapter is rebuilt for each entry, but only the last one is
                                 // attached below.

@@ -21,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralvonia.mobile.mark_mobile_app.Activities.Mainpage;
+import com.ralvonia.mobile.mark_mobile_app.Activities.Vehicle_Track_Main;
 import com.ralvonia.mobile.mark_mobile_app.Custom_Dialogs.Dialog_Filter;
 import com.ralvonia.mobile.mark_mobile_app.Fragments.Fragment_Vehicle_Menu;
 import com.ralvonia.mobile.mark_mobile_app.R;
@@ -47,7 +48,7 @@ import retrofit2.http.POST;
 public class Adapter_For_Filtered_Alerts extends Fragment {
     ListAdapter adapter;
     private ListView lv;
-    private String baseUrl="https://api.fleet.example/mobile_api/test/";
+    private String baseUrl=Vehicle_Track_Main.baseUrl;
     private NetworkAPI networkAPI;
     TextView txt_empty;
     ArrayList<HashMap<String, String>> alarms = new ArrayList<>();
@@ -128,6 +129,7 @@ public class Adapter_For_Filtered_Alerts extends Fragment {
                         // A missing "data" key gives null here, and the next call throws into the
                         // catch.
                         JsonArray jsonArray = jsonObject.getAsJsonArray("data");
+                        alarms.clear();
                         if(jsonArray.isJsonArray()) {
                             // For an empty array nothing is attached, and the empty text stays
                             // hidden.
@@ -137,7 +139,6 @@ public class Adapter_For_Filtered_Alerts extends Fragment {
                                     JsonObject ArrayObject = jsonArray.get(j).getAsJsonObject();
                                     HashMap<String, String> details;
 
-                                    for (int i = 0; i < ArrayObject.size(); i++) {
                                         JsonObject object = ArrayObject.getAsJsonObject();
 
                                         // If Fragment_Vehicle_Menu.plate_num is null, the
@@ -170,7 +171,6 @@ public class Adapter_For_Filtered_Alerts extends Fragment {
                                             // the empty text stays hidden.
                                             lv.setAdapter(adapter);
                                         }
-                                    }
                                 }
                             }
                         }

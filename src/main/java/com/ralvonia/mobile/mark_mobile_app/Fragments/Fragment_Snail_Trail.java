@@ -150,6 +150,7 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 mMapSnailTrail.clear();
+                snailtrail.clear();
                 getDataFromServerWithDate();
             }
         });
@@ -349,8 +350,8 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                         String ltgz = obj.get("lng").toString();
                         String lngz = String.valueOf(ltgz.replace("\"", ""));
                         String rem = String.valueOf(obj.get("remarks").toString().replace("\"", ""));
-                        String dates = String.valueOf(jsonElement.getAsJsonObject().get("time").getAsString().replace("\"", ""));
-                        String times = String.valueOf(jsonElement.getAsJsonObject().get("date").getAsString().replace("\"", ""));
+                        String dates = String.valueOf(jsonElement.getAsJsonObject().get("date").getAsString().replace("\"", ""));
+                        String times = String.valueOf(jsonElement.getAsJsonObject().get("time").getAsString().replace("\"", ""));
                         HashMap<String, String> hashmap = new HashMap<>();
                         hashmap.put("location", loc);
                         hashmap.put("remarks", rem);
@@ -566,8 +567,8 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                             String ltgz = obj.get("lng").toString();
                             String lngz = String.valueOf(ltgz.replace("\"", ""));
                             String rem = String.valueOf(obj.get("remarks").toString().replace("\"", ""));
-                            String dates = String.valueOf(obj.getAsJsonObject().get("time").getAsString().replace("\"", ""));
-                            String times = String.valueOf(obj.getAsJsonObject().get("date").getAsString().replace("\"", ""));
+                            String dates = String.valueOf(obj.getAsJsonObject().get("date").getAsString().replace("\"", ""));
+                            String times = String.valueOf(obj.getAsJsonObject().get("time").getAsString().replace("\"", ""));
                             HashMap<String, String> hashmap = new HashMap<>();
                             hashmap.put("location", loc);
                             hashmap.put("remarks", rem);

@@ -1,0 +1,11 @@
+// Stand-in for the Google Maps Android API: maps need Google Play services, which are not here.
+// Only the members the app calls; the map keeps what it is given so that a run can read it back.
+package com.google.android.gms.maps;
+
+public class UiSettings {
+    public boolean rotateGesturesEnabled = true;
+
+    public void setRotateGesturesEnabled(boolean enabled) {
+        rotateGesturesEnabled = enabled;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Google Maps Android API: maps need Google Play services, which are not here.
+// Only the members the app calls; the map keeps what it is given so that a run can read it back.
+package com.google.android.gms.maps.model;
+
+/** An image for a marker, named by its drawable resource id. */
+public class BitmapDescriptor {
+    public final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}
