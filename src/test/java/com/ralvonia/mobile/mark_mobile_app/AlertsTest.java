@@ -36,7 +36,6 @@ public class AlertsTest {
 
     @Test
     public void failedRequestShowsEmptyTextOnBothAlertPages() throws Exception {
-        AppHost.open("tbl_northfleet", "U1001").finish();
         Vehicle_Track_Main.baseUrl = AppHost.closedAddress();
         Mainpage page = AppHost.launch("tbl_northfleet", "U1001");
         AppHost.loaded();

@@ -30,6 +30,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SnailTrailTest {
@@ -151,13 +152,9 @@ public class SnailTrailTest {
         AppHost.waitFor(() -> map.polylines.size() == 1);
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(warning.isShowing());
-        assertEquals("Warning!", shadowTitle(warning));
+        assertEquals("Warning!", shadowOf(warning).getTitle().toString());
         assertEquals(4, map.polylines.get(0).points.size());
         assertEquals(4, rows().getAdapter().getCount());
-    }
-
-    private static String shadowTitle(AlertDialog dialog) {
-        return org.robolectric.Shadows.shadowOf(dialog).getTitle().toString();
     }
 
     @Test
