@@ -9,7 +9,8 @@ import com.ralvonia.mobile.mark_mobile_app.Activities.Mainpage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * The start, not a test: starts the fleet API stand-in, signs in as an account of its data file
@@ -21,21 +22,18 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Mainpage page = AppHost.open(System.getProperty("client_table", "tbl_northfleet"), System.getProperty("ucsi_num", "U1001"));
-        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppHost.loaded();
         System.out.println("== " + page.getSupportActionBar().getTitle());
         ListView list = page.findViewById(R.id.vehicle_track_list_lv);
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            System.out.println(text(row, R.id.alarm_plate_num) + " | " + text(row, R.id.alarm_date) + " " + text(row, R.id.alarm_time)
-                    + " | " + text(row, R.id.alarm_location) + " | " + text(row, R.id.alarm_message));
+        List<String> plates = AppHost.column(list, R.id.alarm_plate_num), dates = AppHost.column(list, R.id.alarm_date),
+                times = AppHost.column(list, R.id.alarm_time), locations = AppHost.column(list, R.id.alarm_location),
+                messages = AppHost.column(list, R.id.alarm_message);
+        for (int i = 0; i < plates.size(); i++) {
+            System.out.println(plates.get(i) + " | " + dates.get(i) + " " + times.get(i) + " | " + locations.get(i) + " | " + messages.get(i));
         }
         TextView empty = page.findViewById(R.id.txt_empty);
         if (empty.getVisibility() == View.VISIBLE) {
             System.out.println(empty.getText());
         }
-    }
-
-    private static CharSequence text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
     }
 }
