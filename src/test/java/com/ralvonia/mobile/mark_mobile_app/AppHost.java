@@ -14,6 +14,7 @@ import com.ralvonia.mobile.mark_mobile_app.Activities.Vehicle_Track_Main;
 import com.ralvonia.mobile.mark_mobile_app.Fragments.Fragment_Snail_Trail;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
@@ -32,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     private static String server;
+    public static ActivityController<Mainpage> controller;
 
     /** Points the app at the fleet API stand-in and opens Mainpage signed in as that account. */
     public static Mainpage open(String clientTable, String ucsiNum) throws Exception {
@@ -47,7 +49,8 @@ public class AppHost {
         Intent intent = new Intent(Intent.ACTION_MAIN)
                 .putExtra("client_table", clientTable)
                 .putExtra("ucsi_num", ucsiNum);
-        return Robolectric.buildActivity(Mainpage.class, intent).setup().get();
+        controller = Robolectric.buildActivity(Mainpage.class, intent).setup();
+        return controller.get();
     }
 
     /** Runs the main looper until the condition holds, as the device would while replies arrive. */

@@ -13,6 +13,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.ralvonia.mobile.mark_mobile_app.Activities.Mainpage;
+import com.ralvonia.mobile.mark_mobile_app.Activities.Vehicle_Track_Main;
 import com.ralvonia.mobile.mark_mobile_app.Fragments.Fragment_Snail_Trail;
 
 import org.junit.Test;
@@ -38,10 +39,10 @@ public class SnailTrailTest {
     private Mainpage page;
 
     /** Alerts, Filter, the plate, OK, Snail Trail: the map is ready and the last two hours are drawn. */
-    private GoogleMap openSnailTrail() throws Exception {
+    private GoogleMap openSnailTrail(String plate) throws Exception {
         page = AppHost.open("tbl_northfleet", "U1001");
         AppHost.loaded();
-        AppHost.chooseVehicle(page, "ABC 1234");
+        AppHost.chooseVehicle(page, plate);
         page.findViewById(R.id.btn_snail_trail).performClick();
         AppHost.waitFor(() -> Fragment_Snail_Trail.mMapSnailTrail != null && Fragment_Snail_Trail.mMapSnailTrail.polylines.size() == 1);
         return Fragment_Snail_Trail.mMapSnailTrail;
@@ -73,7 +74,7 @@ public class SnailTrailTest {
 
     @Test
     public void mapReadyDrawsTheLastTwoHours() throws Exception {
-        GoogleMap map = openSnailTrail();
+        GoogleMap map = openSnailTrail("ABC 1234");
         assertEquals(Arrays.asList("Daraga Church", "Albay Park", "Legazpi Boulevard", "Legazpi Port"), AppHost.column(rows(), R.id.txtsnailloc));
         assertEquals(new SimpleDateFormat("MM/dd/yyyy").format(new Date(System.currentTimeMillis() - 110 * 60 * 1000)),
                 AppHost.column(rows(), R.id.txtsnaildate).get(0));
@@ -102,7 +103,7 @@ public class SnailTrailTest {
     public void goChecksTheChosenDates() throws Exception {
         Fragment_Snail_Trail.dateFrom = null;
         Fragment_Snail_Trail.dateTo = null;
-        openSnailTrail();
+        openSnailTrail("ABC 1234");
         long now = System.currentTimeMillis();
         pick(R.id.date_from_picker, now - DAY);
         page.findViewById(R.id.btn_go).performClick();
@@ -120,7 +121,7 @@ public class SnailTrailTest {
 
     @Test
     public void goLoadsTheChosenRange() throws Exception {
-        GoogleMap map = openSnailTrail();
+        GoogleMap map = openSnailTrail("ABC 1234");
         long now = System.currentTimeMillis();
         pick(R.id.date_from_picker, now - 3 * DAY);
         pick(R.id.date_to_picker, now - DAY);
@@ -143,8 +144,45 @@ public class SnailTrailTest {
     }
 
     @Test
+    public void failedRepliesLeaveThePageUsable() throws Exception {
+        GoogleMap map = openSnailTrail("ABC 1234");
+        // There is no snailtrail.php under test/: the reply is a 404 without a body.
+        Fragment_Snail_Trail.baseUrl = Vehicle_Track_Main.baseUrl;
+        page.findViewById(R.id.btnfind_snailtrail).performClick();
+        long replied = System.currentTimeMillis() + 2000;
+        AppHost.waitFor(() -> System.currentTimeMillis() > replied);
+        assertEquals(0, map.polylines.size());
+
+        // Nothing listens: Go's progress dialog closes.
+        Fragment_Snail_Trail.baseUrl = AppHost.closedAddress();
+        long now = System.currentTimeMillis();
+        pick(R.id.date_from_picker, now - 3 * DAY);
+        pick(R.id.date_to_picker, now - DAY);
+        page.findViewById(R.id.btn_go).performClick();
+        AppHost.loaded();
+    }
+
+    @Test
+    public void pointWithoutCoordinatesIsListedButNotDrawn() throws Exception {
+        GoogleMap map = openSnailTrail("XYZ 5678");
+        assertEquals(Arrays.asList("Daraga Market", "Cagsawa Ruins", "Camalig"), AppHost.column(rows(), R.id.txtsnailloc));
+        assertEquals(2, map.polylines.get(0).points.size());
+        assertEquals(R.drawable.pin_red, map.markers.get(1).options.icon.resourceId);
+        rows().performItemClick(rows().getAdapter().getView(1, null, rows()), 1, 1);
+        assertEquals("No location shown", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pageIsRestoredWhenTheActivityIsRecreated() throws Exception {
+        GoogleMap map = openSnailTrail("ABC 1234");
+        page = AppHost.controller.recreate().get();
+        AppHost.waitFor(() -> Fragment_Snail_Trail.mMapSnailTrail != map && Fragment_Snail_Trail.mMapSnailTrail.polylines.size() == 1);
+        assertEquals(4, rows().getAdapter().getCount());
+    }
+
+    @Test
     public void refusedRangeWarnsAndFallsBackToTwoHours() throws Exception {
-        GoogleMap map = openSnailTrail();
+        GoogleMap map = openSnailTrail("ABC 1234");
         long now = System.currentTimeMillis();
         pick(R.id.date_from_picker, now - 10 * DAY);
         pick(R.id.date_to_picker, now);
@@ -159,7 +197,7 @@ public class SnailTrailTest {
 
     @Test
     public void rowClickMovesTheCameraAndReplacesThePin() throws Exception {
-        GoogleMap map = openSnailTrail();
+        GoogleMap map = openSnailTrail("ABC 1234");
         rows().performItemClick(rows().getAdapter().getView(1, null, rows()), 1, 1);
         assertAt(13.1390, 123.7340, map.camera.bounds.southwest);
         assertAt(13.1390, 123.7340, map.camera.bounds.northeast);
@@ -175,7 +213,7 @@ public class SnailTrailTest {
 
     @Test
     public void trafficButtonTurnsTrafficOnAndOff() throws Exception {
-        GoogleMap map = openSnailTrail();
+        GoogleMap map = openSnailTrail("ABC 1234");
         page.findViewById(R.id.btntraffic).performClick();
         assertTrue(map.isTrafficEnabled());
         page.findViewById(R.id.btntraffic).performClick();

@@ -147,8 +147,8 @@ public class Vehicle_Track_Main extends Fragment {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    // The empty text is hidden on any reply. A parse error is only printed, so the
-                    // list keeps its previous rows.
+                    // The empty text is hidden on any reply. A parse error shows it again through the
+                    // catch, and the list keeps its previous rows.
                     txt_empty.setVisibility(View.GONE);
                     try {
                         if (response.body().isJsonObject()) {
@@ -199,6 +199,7 @@ public class Vehicle_Track_Main extends Fragment {
                         }
             }
             catch (Exception ex) {
+                        txt_empty.setVisibility(View.VISIBLE);
                         ex.printStackTrace();
 
                     }

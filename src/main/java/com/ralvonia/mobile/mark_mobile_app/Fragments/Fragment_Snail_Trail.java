@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.format.DateFormat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -98,6 +99,9 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
     String Dates;
     String minusTwoHourDateAndTime;
     //////////////////////////////////////////////////////////////////////////////////////////////////
+
+    public Fragment_Snail_Trail() {
+    }
 
     public Fragment_Snail_Trail(Context context, Activity activity) {
         this.context =  context;
@@ -314,6 +318,8 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
      */
     public void getDataFromServer(){
         snailtrail.clear();
+        latitudeMin = longitudeMin = 1000;
+        latitudeMax = longitudeMax = -1000;
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         currentDateAndTime = sdf.format(new Date());
         minusTwoHourDateAndTime = sdf.format(new java.util.Date(System.currentTimeMillis()-(7200 * 1000)));
@@ -335,6 +341,9 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 response_last = response;
                 PolylineOptions rectLine;
                 rectLine = new PolylineOptions();
@@ -390,7 +399,7 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                                 String longz = String.valueOf(names).replaceAll("\"","");
 
 
-
+                                if (!latz.toString().equals("") && !latz.equals("null") && name != null && !longz.toString().equals("") && !longz.equals("null") && names !=null) {
                                 Double valuew = Double.parseDouble(latz);
                                 Double valuez = Double.parseDouble(longz);
 
@@ -401,8 +410,6 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                                 double lng1 = Double.parseDouble(lngplease);
                                 LatLng latlng = new LatLng(lat1,lng1);
 
-
-                                if (!latz.toString().equals("") && name != null  || !longz.toString().equals("") && names !=null) {
                                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                     builder.include(latlng);
                                     LatLngBounds bounds = builder.build();
@@ -423,10 +430,12 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                                 }
                             }
                         });
-                        rectLine.color(R.attr.colorPrimary);
+                        TypedValue colorPrimary = new TypedValue();
+                        getContext().getTheme().resolveAttribute(R.attr.colorPrimary, colorPrimary, true);
+                        rectLine.color(colorPrimary.data);
                         rectLine.width(7);
-                        if (latsz != null || !latsz.equals("null")
-                                || lngz != null && !lngz.equals("null") || latsz != "" || lngz != "" || !latsz.isEmpty() || !lngz.isEmpty()) {
+                        if (latsz != null && !latsz.equals("null")
+                                && lngz != null && !lngz.equals("null") && latsz != "" && lngz != "" && !latsz.isEmpty() && !lngz.isEmpty()) {
                             Double latss = Double.parseDouble(latsz);
                             Double lngs = Double.parseDouble(lngz);
 
@@ -529,6 +538,8 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
 
     //Services/////////////////////
     private void getDataFromServerWithDate() {
+        latitudeMin = longitudeMin = 1000;
+        latitudeMax = longitudeMax = -1000;
         ///////////OKHTTP LOG//////////////
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -577,7 +588,6 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                             hashmap.put("lat", lats);
                             hashmap.put("lng", ltgz);
                             snailtrail.add(hashmap);
-                            lv.setAdapter(adapter);
                             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -592,7 +602,7 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                                     String latz = String.valueOf(name).replaceAll("\"", "");
                                     String longz = String.valueOf(names).replaceAll("\"", "");
 
-
+                                    if (!latz.toString().equals("") && !latz.equals("null") && name != null && !longz.toString().equals("") && !longz.equals("null") && names != null) {
                                     Double valuew = Double.parseDouble(latz);
                                     Double valuez = Double.parseDouble(longz);
 
@@ -603,8 +613,6 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                                     double lng1 = Double.parseDouble(lngplease);
                                     LatLng latlng = new LatLng(lat1, lng1);
 
-
-                                    if (!latz.toString().equals("") && name != null || !longz.toString().equals("") && names != null) {
                                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                         builder.include(latlng);
                                         LatLngBounds bounds = builder.build();
@@ -638,11 +646,14 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                                     return view;
                                 }
                             };
+                            lv.setAdapter(adapter);
 
-                            rectLine.color(R.attr.colorPrimary);
+                            TypedValue colorPrimary = new TypedValue();
+                            getContext().getTheme().resolveAttribute(R.attr.colorPrimary, colorPrimary, true);
+                            rectLine.color(colorPrimary.data);
                             rectLine.width(7);
-                            if (latsz != null || !latsz.equals("null")
-                                    || lngz != null && !lngz.equals("null") || latsz != "" || lngz != "" || !latsz.isEmpty() || !lngz.isEmpty()) {
+                            if (latsz != null && !latsz.equals("null")
+                                    && lngz != null && !lngz.equals("null") && latsz != "" && lngz != "" && !latsz.isEmpty() && !lngz.isEmpty()) {
                                 Double latss = Double.parseDouble(latsz);
                                 Double lngs = Double.parseDouble(lngz);
 
@@ -691,6 +702,9 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                if(pDialog.isShowing()) {
+                    pDialog.dismiss();
+                }
                 System.out.println("Fail " + call.toString());
             }
         });
