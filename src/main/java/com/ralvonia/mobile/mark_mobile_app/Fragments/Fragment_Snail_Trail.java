@@ -280,9 +280,9 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                         } else if(dateFrom!=null && dateTo!=null) {
                             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                             try {
-                                Date currentDate = sdf.parse(dateFrom);
-                                Date worryDate = sdf.parse(dateTo);
-                                if(worryDate.compareTo(currentDate) < 0){
+                                Date fromDate = sdf.parse(dateFrom);
+                                Date toDate = sdf.parse(dateTo);
+                                if(toDate.compareTo(fromDate) < 0){
                                     Toast.makeText(Mainpage._context, "Invalid Date!!", Toast.LENGTH_LONG).show();
                                 }
 
@@ -337,7 +337,7 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                 .build();
         networkAPI = retrofit.create(NetworkAPI.class);
         SnailTrailPojo data = new SnailTrailPojo(Fragment_Vehicle_Menu.plate_num,minusTwoHourDateAndTime,currentDateAndTime,Mainpage.client_table,location,remarks,date,time2);
-        Call<JsonElement> call = networkAPI.loginRequest(data);
+        Call<JsonElement> call = networkAPI.snailTrail(data);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -554,7 +554,7 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
         networkAPI = retrofit.create(NetworkAPI.class);
 
         SnailTrailPojo snailTrailPojo = new SnailTrailPojo(Fragment_Vehicle_Menu.plate_num, dateFrom, dateTo, Mainpage.client_table, location, remarks, date, time);
-        Call<JsonElement> call = networkAPI.loginRequest(snailTrailPojo);
+        Call<JsonElement> call = networkAPI.snailTrail(snailTrailPojo);
         Log.e("dateFrom", String.valueOf(dateFrom));
         Log.e("dateTo", String.valueOf(dateTo));
 
@@ -713,7 +713,7 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
     public interface NetworkAPI {
         @POST("snailtrail.php")
         @Headers({"Content-Type:application/json; charset=UTF-8"})
-        Call<JsonElement> loginRequest(@Body SnailTrailPojo data);
+        Call<JsonElement> snailTrail(@Body SnailTrailPojo data);
     }
 
     //POJO
