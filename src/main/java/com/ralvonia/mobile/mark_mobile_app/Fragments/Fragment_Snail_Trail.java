@@ -389,26 +389,15 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 TextView lat = (TextView) view.findViewById(R.id.snailtrail_latitude);
                                 TextView lng = (TextView) view.findViewById(R.id.snailtrail_longitude);
-                                String names = lng.getText().toString();
-                                Bundle bundle = new Bundle();
-                                String name = lat.getText().toString();
-                                bundle.putString("lat",name);
-                                bundle.putString("lng",names);
+                                String lngText = lng.getText().toString();
+                                String latText = lat.getText().toString();
 
-                                String latz = String.valueOf(name).replaceAll("\"","");
-                                String longz = String.valueOf(names).replaceAll("\"","");
+                                String latz = String.valueOf(latText).replaceAll("\"","");
+                                String longz = String.valueOf(lngText).replaceAll("\"","");
 
 
-                                if (!latz.toString().equals("") && !latz.equals("null") && name != null && !longz.toString().equals("") && !longz.equals("null") && names !=null) {
-                                Double valuew = Double.parseDouble(latz);
-                                Double valuez = Double.parseDouble(longz);
-
-                                String latplease = String.valueOf(valuew).replaceAll("\"","");
-                                String lngplease = String.valueOf(valuez).replaceAll("\"","");
-
-                                double lat1 = Double.parseDouble(latplease);
-                                double lng1 = Double.parseDouble(lngplease);
-                                LatLng latlng = new LatLng(lat1,lng1);
+                                if (!latz.toString().equals("") && !latz.equals("null") && latText != null && !longz.toString().equals("") && !longz.equals("null") && lngText != null) {
+                                LatLng latlng = new LatLng(Double.parseDouble(latz), Double.parseDouble(longz));
 
                                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                     builder.include(latlng);
@@ -420,7 +409,7 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                                         m.remove();
                                     }
                                     m = mMapSnailTrail.addMarker(new MarkerOptions()
-                                            .position(new LatLng(Double.valueOf(latplease), Double.valueOf(lngplease)))
+                                            .position(latlng)
                                             .anchor(0.5f, 0.5f)
                                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_logo))
                                             .visible(true));
@@ -593,25 +582,14 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     TextView lat = (TextView) view.findViewById(R.id.snailtrail_latitude);
                                     TextView lng = (TextView) view.findViewById(R.id.snailtrail_longitude);
-                                    String names = lng.getText().toString();
-                                    Bundle bundle = new Bundle();
-                                    String name = lat.getText().toString();
-                                    bundle.putString("lat", name);
-                                    bundle.putString("lng", names);
+                                    String lngText = lng.getText().toString();
+                                    String latText = lat.getText().toString();
 
-                                    String latz = String.valueOf(name).replaceAll("\"", "");
-                                    String longz = String.valueOf(names).replaceAll("\"", "");
+                                    String latz = String.valueOf(latText).replaceAll("\"", "");
+                                    String longz = String.valueOf(lngText).replaceAll("\"", "");
 
-                                    if (!latz.toString().equals("") && !latz.equals("null") && name != null && !longz.toString().equals("") && !longz.equals("null") && names != null) {
-                                    Double valuew = Double.parseDouble(latz);
-                                    Double valuez = Double.parseDouble(longz);
-
-                                    String latplease = String.valueOf(valuew).replaceAll("\"", "");
-                                    String lngplease = String.valueOf(valuez).replaceAll("\"", "");
-
-                                    double lat1 = Double.parseDouble(latplease);
-                                    double lng1 = Double.parseDouble(lngplease);
-                                    LatLng latlng = new LatLng(lat1, lng1);
+                                    if (!latz.toString().equals("") && !latz.equals("null") && latText != null && !longz.toString().equals("") && !longz.equals("null") && lngText != null) {
+                                    LatLng latlng = new LatLng(Double.parseDouble(latz), Double.parseDouble(longz));
 
                                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                         builder.include(latlng);
@@ -623,7 +601,7 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                                             m.remove();
                                         }
                                         m = mMapSnailTrail.addMarker(new MarkerOptions()
-                                                .position(new LatLng(Double.valueOf(latplease), Double.valueOf(lngplease)))
+                                                .position(latlng)
                                                 .anchor(0.5f, 0.5f)
                                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_logo))
                                                 .visible(true));
