@@ -352,22 +352,21 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                     for (int i = 0; i < response.body().getAsJsonArray().size(); i++) {
 
                         JsonObject obj = response.body().getAsJsonArray().get(i).getAsJsonObject();
-                        JsonElement jsonElement = obj.getAsJsonObject();
                         String loc = String.valueOf(obj.get("location").toString().replace("\"", ""));
-                        String lats = obj.get("lat").toString();
-                        String latsz = String.valueOf(lats.replace("\"",""));
-                        String ltgz = obj.get("lng").toString();
-                        String lngz = String.valueOf(ltgz.replace("\"", ""));
+                        String latJson = obj.get("lat").toString();
+                        String latsz = String.valueOf(latJson.replace("\"",""));
+                        String lngJson = obj.get("lng").toString();
+                        String lngz = String.valueOf(lngJson.replace("\"", ""));
                         String rem = String.valueOf(obj.get("remarks").toString().replace("\"", ""));
-                        String dates = String.valueOf(jsonElement.getAsJsonObject().get("date").getAsString().replace("\"", ""));
-                        String times = String.valueOf(jsonElement.getAsJsonObject().get("time").getAsString().replace("\"", ""));
+                        String dates = String.valueOf(obj.getAsJsonObject().get("date").getAsString().replace("\"", ""));
+                        String times = String.valueOf(obj.getAsJsonObject().get("time").getAsString().replace("\"", ""));
                         HashMap<String, String> hashmap = new HashMap<>();
                         hashmap.put("location", loc);
                         hashmap.put("remarks", rem);
                         hashmap.put("date", dates);
                         hashmap.put("time", times);
-                        hashmap.put("lat", lats);
-                        hashmap.put("lng", ltgz);
+                        hashmap.put("lat", latJson);
+                        hashmap.put("lng", lngJson);
                         snailtrail.add(hashmap);
                         adapter = new SimpleAdapter(getContext(),snailtrail,
                                 R.layout.fragment_snail_trail_list_item,new String[]{"location","remarks","date","time","lat","lng"}, new int[]{R.id.txtsnailloc,R.id.txtsnailstatus,R.id.txtsnaildate,R.id.txtsnailtime,R.id.snailtrail_latitude,R.id.snailtrail_longitude}) {
@@ -562,10 +561,10 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                         for (int i = 0; i < response.body().getAsJsonArray().size(); i++) {
                             JsonObject obj = response.body().getAsJsonArray().get(i).getAsJsonObject();
                             String loc = String.valueOf(obj.get("location").toString().replace("\"", ""));
-                            String lats = obj.get("lat").toString();
-                            String latsz = String.valueOf(lats.replace("\"", ""));
-                            String ltgz = obj.get("lng").toString();
-                            String lngz = String.valueOf(ltgz.replace("\"", ""));
+                            String latJson = obj.get("lat").toString();
+                            String latsz = String.valueOf(latJson.replace("\"", ""));
+                            String lngJson = obj.get("lng").toString();
+                            String lngz = String.valueOf(lngJson.replace("\"", ""));
                             String rem = String.valueOf(obj.get("remarks").toString().replace("\"", ""));
                             String dates = String.valueOf(obj.getAsJsonObject().get("date").getAsString().replace("\"", ""));
                             String times = String.valueOf(obj.getAsJsonObject().get("time").getAsString().replace("\"", ""));
@@ -574,8 +573,8 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                             hashmap.put("remarks", rem);
                             hashmap.put("date", dates);
                             hashmap.put("time", times);
-                            hashmap.put("lat", lats);
-                            hashmap.put("lng", ltgz);
+                            hashmap.put("lat", latJson);
+                            hashmap.put("lng", lngJson);
                             snailtrail.add(hashmap);
                             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
