@@ -43,7 +43,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.maps.android.ui.IconGenerator;
 import com.ralvonia.mobile.mark_mobile_app.Activities.Mainpage;
 import com.ralvonia.mobile.mark_mobile_app.R;
 
@@ -493,15 +492,12 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
             longitudeMax = lngz;
         }
         i++;
-        String turns = String.valueOf(i);
-        BitmapDescriptorFactory.fromResource(i);
-        IconGenerator iconGen = new IconGenerator(getContext());
 
         if (i == 1) {
             BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.pin_green);
             mMapSnailTrail.addMarker(new MarkerOptions()
                     .position(new LatLng(latz, lngz))
-                    .anchor((float) 0.5, (float) 0.5)
+                    .anchor(0.5f, 0.5f)
                     .title(loc)
                     .snippet(rem)
                     .icon(icon)
@@ -510,7 +506,7 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
             BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.pin_red);
             mMapSnailTrail.addMarker(new MarkerOptions()
                     .position(new LatLng(latz, lngz))
-                    .anchor((float) 0.5, (float) 0.5)
+                    .anchor(0.5f, 0.5f)
                     .title(loc)
                     .snippet(rem)
                     .icon(icon)
