@@ -160,12 +160,11 @@ public class Vehicle_Track_Main extends Fragment {
                             alarms.clear();
 
                             for(int j=0;j<jsonArray.size();j++){
-                                JsonObject ArrayObject = jsonArray.get(j).getAsJsonObject();
+                                JsonObject object = jsonArray.get(j).getAsJsonObject();
 
 
 
-                                for (int i=0;i<ArrayObject.size();i++){
-                                    JsonObject object = ArrayObject.getAsJsonObject();
+                                for (int i=0;i<object.size();i++){
 
                                     // Any double-quote characters inside the value are stripped.
                                     String plateno = String.valueOf(object.getAsJsonObject().get("plateno").getAsString().replace("\"",""));

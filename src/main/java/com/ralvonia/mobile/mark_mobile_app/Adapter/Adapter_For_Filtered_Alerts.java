@@ -136,10 +136,8 @@ public class Adapter_For_Filtered_Alerts extends Fragment {
                             if(jsonArray.size()!=0) {
 
                                 for (int j = 0; j < jsonArray.size(); j++) {
-                                    JsonObject ArrayObject = jsonArray.get(j).getAsJsonObject();
+                                    JsonObject object = jsonArray.get(j).getAsJsonObject();
                                     HashMap<String, String> details;
-
-                                        JsonObject object = ArrayObject.getAsJsonObject();
 
                                         // If Fragment_Vehicle_Menu.plate_num is null, the
                                         // comparison below throws and the empty text is shown.
