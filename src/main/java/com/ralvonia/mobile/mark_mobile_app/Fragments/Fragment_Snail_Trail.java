@@ -95,7 +95,7 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
     ArrayList<HashMap<String,String>> snailtrail = new ArrayList<>();
     Response<JsonElement> response_last;
     String time2;
-    String Dates;
+    String pickedDate;
     String minusTwoHourDateAndTime;
     //////////////////////////////////////////////////////////////////////////////////////////////////
 
@@ -178,7 +178,7 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                                 yearFinal = year;
                                 monthFinal = monthOfYear + 1;
                                 dayFinal = dayOfMonth;
-                                Dates = ( (monthFinal<10 ? "0"+monthFinal : monthFinal) + "/" +
+                                pickedDate = ( (monthFinal<10 ? "0"+monthFinal : monthFinal) + "/" +
                                         (dayFinal<10 ? "0"+dayFinal : dayFinal) + "/" + yearFinal);
 
 
@@ -194,7 +194,7 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                                                 (minuteFinal<10 ? "0"+minuteFinal : minuteFinal));
 
                                         // set chosen date and time into textview
-                                        datefrompicker.setText(Dates + " " + time + ":00");
+                                        datefrompicker.setText(pickedDate + " " + time + ":00");
                                         dateFrom = datefrompicker.getText().toString();
 
                                     }
@@ -232,7 +232,7 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                                 hour = calendar.get(Calendar.HOUR_OF_DAY);
                                 minute = calendar.get(Calendar.MINUTE);
 
-                                Dates = ( (monthFinal<10 ? "0"+monthFinal : monthFinal) + "/" +
+                                pickedDate = ( (monthFinal<10 ? "0"+monthFinal : monthFinal) + "/" +
                                         (dayFinal<10 ? "0"+dayFinal : dayFinal) + "/" + yearFinal);
 
 
@@ -248,7 +248,7 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                                                 (minuteFinal<10 ? "0"+minuteFinal : minuteFinal));
 
                                         // set chosen date and time into textview
-                                        datetopicker.setText(Dates + " " + time + ":00");
+                                        datetopicker.setText(pickedDate + " " + time + ":00");
                                         dateTo = datetopicker.getText().toString();
 
                                     }
