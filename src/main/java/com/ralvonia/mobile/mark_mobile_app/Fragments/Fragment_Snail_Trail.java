@@ -346,6 +346,8 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                 response_last = response;
                 PolylineOptions rectLine;
                 rectLine = new PolylineOptions();
+                TypedValue colorPrimary = new TypedValue();
+                getContext().getTheme().resolveAttribute(R.attr.colorPrimary, colorPrimary, true);
                 if (response.body().getAsJsonArray().size() != 0){
 
                     for (int i = 0; i < response.body().getAsJsonArray().size(); i++) {
@@ -417,8 +419,6 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                                 }
                             }
                         });
-                        TypedValue colorPrimary = new TypedValue();
-                        getContext().getTheme().resolveAttribute(R.attr.colorPrimary, colorPrimary, true);
                         rectLine.color(colorPrimary.data);
                         rectLine.width(7);
                         if (latsz != null && !latsz.equals("null")
@@ -552,6 +552,8 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                 try {
                     PolylineOptions rectLine;
                     rectLine = new PolylineOptions();
+                    TypedValue colorPrimary = new TypedValue();
+                    getContext().getTheme().resolveAttribute(R.attr.colorPrimary, colorPrimary, true);
                     if (response.body().getAsJsonArray().size() != 0) {
 
                         for (int i = 0; i < response.body().getAsJsonArray().size(); i++) {
@@ -621,8 +623,6 @@ public class Fragment_Snail_Trail extends Fragment implements View.OnClickListen
                             };
                             lv.setAdapter(adapter);
 
-                            TypedValue colorPrimary = new TypedValue();
-                            getContext().getTheme().resolveAttribute(R.attr.colorPrimary, colorPrimary, true);
                             rectLine.color(colorPrimary.data);
                             rectLine.width(7);
                             if (latsz != null && !latsz.equals("null")
